@@ -84,7 +84,7 @@ abstract class BasePostItemComponent {
         chatSessionBox.getItemByIndex(sessionId, requestCallback)
     }
 
-    private fun getChatSessionBox(): MyBox<ChatSessionDBBean>? {
+    protected fun getChatSessionBox(): MyBox<ChatSessionDBBean>? {
         val service = ServiceManagerProxy.getService(IDBService::class.java)
         // Safe cast: an unavailable service or a box of another type gives null, not a crash.
         return service?.boxForGlobal(ChatSessionDBBean::class.java) as? MyBox<ChatSessionDBBean>

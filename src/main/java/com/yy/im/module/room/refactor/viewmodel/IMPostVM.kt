@@ -26,7 +26,7 @@ import com.yy.im.chatim.IMViewModel
 import com.yy.im.model.ChatMessageData
 import com.yy.im.module.room.post.PostMessageController
 import com.yy.im.module.room.post.PostQuoteView
-import com.yy.im.module.room.refactor.callback.PostCallback
+import com.yy.im.module.room.refactor.viewmodel.PostCallback
 import com.yy.im.module.room.utils.HiGuideEvents.HiMessage
 import com.yy.im.module.room.utils.ChatMessageDataGenerator
 
@@ -35,6 +35,7 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
     private val postManager = PostMessageController()
     private var hiGuideButton: YYImageView? = null
     private var pendingHiMessage: ChatMessageData? = null
+    private var gameInviteMessage: ChatMessageData? = null
 
     private fun resetHiGuide() {
         // Clears only when something is showing or pending, so ordinary sends after the guide is
@@ -75,6 +76,27 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
         if (message != null) {
             (mvpContext as IMContext).msgVM.send(message)
         }
+    }
+
+    override fun insertMessage(message: ChatMessageData) {
+        (mvpContext as IMContext).msgVM.send(message, false)
+    }
+
+    override fun sendGameInvite(uid: Long, gameId: String, content: String) {
+        val message = ChatMessageDataGenerator.createGameInviteMessage(uid, gameId, content)
+        gameInviteMessage = message
+        insertMessage(message)
+    }
+
+    override fun removeGameInvite(uid: Long) {
+        gameInviteMessage?.let {
+            (mvpContext as IMContext).msgVM.updateList(ImMsgScreenData(mutableListOf(it), ListDataState.DEL))
+        }
+        gameInviteMessage = null
+    }
+
+    override fun sendEmotion(uid: Long, emotionString: String) {
+        sendTextMessage(uid, null, emotionString)
     }
 
     override fun showHiGuide(uid: Long) {

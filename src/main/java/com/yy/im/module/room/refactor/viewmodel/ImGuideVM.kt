@@ -23,7 +23,7 @@ import com.yy.im.chatim.IMViewModel
 import com.yy.im.module.room.WhoHasSeenMeGuideStep
 import com.yy.im.module.room.ai.AiGuideUtil
 import com.yy.im.module.room.ai.AiPresenter
-import com.yy.im.module.room.aj.WhoHasSeenMeUtil
+import com.yy.im.module.room.WhoHasSeenMeUtil
 
 class ImGuideVM: IMViewModel() {
     private val mAiPresenter: AiPresenter by lazy { AiPresenter() }
@@ -91,11 +91,11 @@ class ImGuideVM: IMViewModel() {
         if ((mvpContext as IMContext).imData.chatSource != 12) return
         // Checked once on the main thread to skip work, then again on the worker because the step
         // may have advanced in between.
-        if (WhoHasSeenMeUtil.getSeenCount(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return
+        if (WhoHasSeenMeUtil.getGuideStep(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return
         // The list reference is taken on the main thread and then iterated on a worker thread.
         val messages = (mvpContext as IMContext).messageListVM.messageList
         YYTaskExecutor.execute {
-            if (WhoHasSeenMeUtil.getSeenCount(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return@execute
+            if (WhoHasSeenMeUtil.getGuideStep(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return@execute
             val myMessages = ArrayList<IIMdata>(2)
             val friendMessages = ArrayList<IIMdata>(2)
             for (msg in messages) {
