@@ -26,7 +26,7 @@ class MsgVM(private val imContext: IMContext) {
 
     fun updateList(data: ImMsgScreenData) {
         val list = imContext.messageListVM.messageList
-        if (data.state == ListDataState.ADD) list.addAll(data.list) else list.removeAll(data.list.toSet())
+        if (data.state == ListDataState.ADD) list.addAll(data.list) else list.removeAll(data.list)
     }
 
     fun sendText(text: String, uid: Long, avatar: String?, nick: String?) {
