@@ -44,7 +44,6 @@ class PostCardTest : ImTest() {
 
     @Test
     fun recommendGameOnlyForSource12UntilANonBlankGameIsShown() {
-        storeSession(null)
         val server = ServiceManagerProxy.getService(IRecommendGameService::class.java) as RecommendGameService
         assertTrue(launch().messages.isEmpty()) // no game: onFail
         server.games[TARGET] = " "

@@ -54,9 +54,9 @@ abstract class BasePostItemComponent {
             return
         }
 
-        // If no session matches, onLoadChatSession is never called and block is never invoked.
+        // If no session matches, block gets null, as for a session with no post.
         fetchChatSessionItem(msgSessionId, chatSessionBox) { box, session, targetUid ->
-            onLoadChatSession(uid, box, session, targetUid, block)
+            if (session == null) block(null) else onLoadChatSession(uid, box, session, targetUid, block)
         }
     }
 
@@ -73,13 +73,11 @@ abstract class BasePostItemComponent {
      */
     private fun fetchChatSessionItem(
             sessionId: String, chatSessionBox: MyBox<ChatSessionDBBean>,
-            block: (MyBox<ChatSessionDBBean>, session: ChatSessionDBBean, targetUid: Long) -> Unit
+            block: (MyBox<ChatSessionDBBean>, session: ChatSessionDBBean?, targetUid: Long) -> Unit
     ) {
         val requestCallback = MyBox.IGetItemsCallBack<ChatSessionDBBean> { items ->
             val session = items?.firstOrNull { it.sessionId == sessionId }
-            if (session != null) {
-                block(chatSessionBox, session, session.uid)
-            }
+            block(chatSessionBox, session, session?.uid ?: 0L)
         }
         chatSessionBox.getItemByIndex(sessionId, requestCallback)
     }
