@@ -26,7 +26,6 @@ import com.yy.im.chatim.IMViewModel
 import com.yy.im.model.ChatMessageData
 import com.yy.im.module.room.post.PostMessageController
 import com.yy.im.module.room.post.PostQuoteView
-import com.yy.im.module.room.refactor.viewmodel.PostCallback
 import com.yy.im.module.room.utils.HiGuideEvents.HiMessage
 import com.yy.im.module.room.utils.ChatMessageDataGenerator
 
@@ -60,7 +59,7 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
 
     override fun sendTextMessage(uid: Long, nickname: String?, content: String?) {
         val msg = ChatMessageDataGenerator.createTextMessage(nickname, uid, content)
-        (mvpContext as IMContext).msgVM.send(msg)
+        mvpContext.msgVM.send(msg)
     }
 
     override fun setPendingHi(uid: Long, pic: String?) {
@@ -68,18 +67,18 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
         // cleared only in dismissHiGuide.
         if (pendingHiMessage == null) {
             pendingHiMessage = ChatMessageDataGenerator.createHiMessage(uid, pic)
-            (mvpContext as IMContext).msgVM.send(pendingHiMessage!!, false)
+            mvpContext.msgVM.send(pendingHiMessage!!, false)
         }
     }
 
     override fun sendMessage(message: ChatMessageData?) {
         if (message != null) {
-            (mvpContext as IMContext).msgVM.send(message)
+            mvpContext.msgVM.send(message)
         }
     }
 
     override fun insertMessage(message: ChatMessageData) {
-        (mvpContext as IMContext).msgVM.send(message, false)
+        mvpContext.msgVM.send(message, false)
     }
 
     override fun sendGameInvite(uid: Long, gameId: String, content: String) {
@@ -90,7 +89,7 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
 
     override fun removeGameInvite(uid: Long) {
         gameInviteMessage?.let {
-            (mvpContext as IMContext).msgVM.updateList(ImMsgScreenData(mutableListOf(it), ListDataState.DEL))
+            mvpContext.msgVM.updateList(ImMsgScreenData(mutableListOf(it), ListDataState.DEL))
         }
         gameInviteMessage = null
     }
@@ -102,10 +101,9 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
     override fun showHiGuide(uid: Long) {
         hiGuideButton?.visibility = View.VISIBLE
         val myAnim = AnimationUtils.loadAnimation(context, R.anim.hi_button_slide_in_left)
-        val myInterpolator = DecelerateInterpolator()
-        myAnim.interpolator = myInterpolator
+        myAnim.interpolator = DecelerateInterpolator()
         hiGuideButton?.startAnimation(myAnim)
-        (mvpContext as IMContext).hiMessageDispatcher.dispatch(HiMessage(1, uid, null, null))
+        mvpContext.hiMessageDispatcher.dispatch(HiMessage(1, uid, null, null))
     }
 
     override fun onSendOldMsg(imMsgResParam: ImMsgReqParam?, msgBean: ImMessageDBBean?) {
@@ -126,7 +124,7 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        val postData = (mvpContext as IMContext).imData.postData
+        val postData = mvpContext.imData.postData
         if (postData != null) {
             // Re-shows the quote on every resume while postData is set; hidePostQuote nulls it,
             // which stops this from reappearing.
@@ -155,9 +153,9 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
 
     fun sendPostList(data: List<IIMdata>?) {
         postManager.handleMessageHistories(
-                (mvpContext as IMContext).imData.chatType,
-                (mvpContext as IMContext).imData.chatSource,
-                (mvpContext as IMContext).imData.roomId,
+                mvpContext.imData.chatType,
+                mvpContext.imData.chatSource,
+                mvpContext.imData.roomId,
                 targetUid(),
                 data ?: emptyList(),
                 this
@@ -165,9 +163,9 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
     }
 
     fun hidePostQuote() {
-        val postData = (mvpContext as IMContext).imData.postData
+        val postData = mvpContext.imData.postData
         if (postData != null) {
-            (mvpContext as IMContext).imData.postData = null
+            mvpContext.imData.postData = null
             // The visibility change is posted to the main thread because hidePostQuote may be
             // called off it.
             YYTaskExecutor.postToMainThread {
@@ -182,15 +180,14 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
         // Removes the placeholder Hi message from the list with a DEL update before forgetting it,
         // so the list holds no orphan entry.
         pendingHiMessage?.let {
-            (mvpContext as IMContext).msgVM.updateList(ImMsgScreenData(mutableListOf(it), ListDataState.DEL))
+            mvpContext.msgVM.updateList(ImMsgScreenData(mutableListOf(it), ListDataState.DEL))
         }
         pendingHiMessage = null
         // Only animates out when the button is visible, so a repeated dismiss does not replay the
         // slide-out.
         if (hiGuideButton?.visibility == View.VISIBLE) {
             val myAnim = AnimationUtils.loadAnimation(context, R.anim.hi_button_slide_out_left)
-            val myInterpolator = AccelerateInterpolator()
-            myAnim.interpolator = myInterpolator
+            myAnim.interpolator = AccelerateInterpolator()
             myAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
 
@@ -214,14 +211,13 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
     fun sayFastHi() {
         // Either lookup may be null when the user is not cached; avatar and nick are then passed
         // as null.
-        val myInfo = (mvpContext as IMContext).userRepo.users[AccountUtil.getUid()]
-        val yourInfo = (mvpContext as IMContext).userRepo.users[targetUid()]
+        val myInfo = mvpContext.userRepo.users[AccountUtil.getUid()]
+        val yourInfo = mvpContext.userRepo.users[targetUid()]
         // The callback dispatches a HiMessage of type 2 with the countdown, then sends the
         // returned text to the target user.
-        postManager.requestGameInvite((mvpContext as IMContext).imData.chatType, myInfo, yourInfo) { text, countDown ->
-            val da = HiMessage(2, targetUid(), countDown, text)
-            (mvpContext as IMContext).hiMessageDispatcher.dispatch(da)
-            (mvpContext as IMContext).msgVM.sendText(text, targetUid(), yourInfo?.avatar, yourInfo?.nick)
+        postManager.requestGameInvite(mvpContext.imData.chatType, myInfo, yourInfo) { text, countDown ->
+            mvpContext.hiMessageDispatcher.dispatch(HiMessage(2, targetUid(), countDown, text))
+            mvpContext.msgVM.sendText(text, targetUid(), yourInfo?.avatar, yourInfo?.nick)
         }
     }
     //</editor-fold>

@@ -7,7 +7,6 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.yy.appbase.account.AccountUtil
 import com.yy.appbase.growth.GrowthMsgDef
 import com.yy.appbase.growth.IExperimentCallBack
-import com.yy.appbase.im.ImLifeEventDispatcher
 import com.yy.appbase.service.IHomePlanService
 import com.yy.appbase.service.IUserAgeLevelService
 import com.yy.appbase.service.ServiceManagerProxy
@@ -18,7 +17,6 @@ import com.yy.hiyo.game.base.PkMatchInteractionResponse
 import com.yy.hiyo.im.base.data.IIMdata
 import com.yy.hiyo.relation.base.IRelationService
 import com.yy.im.R
-import com.yy.im.chatim.IMContext
 import com.yy.im.chatim.IMViewModel
 import com.yy.im.module.room.WhoHasSeenMeGuideStep
 import com.yy.im.module.room.ai.AiGuideUtil
@@ -44,25 +42,24 @@ class ImGuideVM: IMViewModel() {
         // resumes can queue more than one run.
         YYTaskExecutor.postToMainThread(checkGuideTask, 3000L)
         checkAgeLevel(targetUid())
-        if((mvpContext as IMContext).imData.isAiEnabled) {
-            mAiPresenter.observe(targetUid(), (mvpContext as IMContext).getCurrentIm() as ImLifeEventDispatcher)
+        if(mvpContext.imData.isAiEnabled) {
+            mAiPresenter.observe(targetUid(), mvpContext.getCurrentIm())
         }
         val message = Message()
         message.what = GrowthMsgDef.NEW_USER_CHECK_AI_OBSERVE
         val bundle = Bundle()
         bundle.putLong("target_uid", targetUid())
         message.data = bundle
-        message.obj = (mvpContext as IMContext).getCurrentIm()
+        message.obj = mvpContext.getCurrentIm()
         MsgDispatcher.getInstance().sendMessage(message)
-        AiGuideUtil.update((mvpContext as IMContext).imData, (mvpContext as IMContext).chatInfo)
+        AiGuideUtil.update(mvpContext.imData, mvpContext.chatInfo)
         MsgDispatcher.getInstance().sendMessage(GrowthMsgDef.PK_MATCH_INTERACTION_RETURN_IM, object : IExperimentCallBack {
             override fun onNotify(`object`: Any?) {
                 if (`object` is PkMatchInteractionResponse) {
-                    (mvpContext as IMContext).panelController.panelOpenType = `object`.panelOpenType ?: (mvpContext as IMContext).imData.getDefaultPanelType()
-                    // The null check is kept before comparing action to 1; only action 1 triggers
-                    // sayFastHi.
-                    if (`object`.action != null && `object`.action == 1) {
-                        (mvpContext as IMContext).postVm?.sayFastHi()
+                    mvpContext.panelController.panelOpenType = `object`.panelOpenType ?: mvpContext.imData.getDefaultPanelType()
+                    // Only action 1 triggers sayFastHi.
+                    if (`object`.action == 1) {
+                        mvpContext.postVm?.sayFastHi()
                     }
                 }
             }
@@ -88,12 +85,12 @@ class ImGuideVM: IMViewModel() {
 
     fun checkWhoHasSeenMe() {
         // The guide applies only to chats whose chatSource is 12.
-        if ((mvpContext as IMContext).imData.chatSource != 12) return
+        if (mvpContext.imData.chatSource != 12) return
         // Checked once on the main thread to skip work, then again on the worker because the step
         // may have advanced in between.
         if (WhoHasSeenMeUtil.getGuideStep(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return
         // The list reference is taken on the main thread and then iterated on a worker thread.
-        val messages = (mvpContext as IMContext).messageListVM.messageList
+        val messages = mvpContext.messageListVM.messageList
         YYTaskExecutor.execute {
             if (WhoHasSeenMeUtil.getGuideStep(targetUid()) >= WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE.value) return@execute
             val myMessages = ArrayList<IIMdata>(2)
@@ -123,7 +120,7 @@ class ImGuideVM: IMViewModel() {
                 return@execute
             }
             YYTaskExecutor.postToMainThread {
-                (mvpContext as IMContext).tipBar.showTip(ResourceUtils.getString(R.string.tips_who_has_seen_follow_guide))
+                mvpContext.tipBar.showTip(ResourceUtils.getString(R.string.tips_who_has_seen_follow_guide))
                 // Recording THIRD_FOLLOW_GUIDE makes the seen-count checks above return early on
                 // later runs, so the tip shows once per target.
                 WhoHasSeenMeUtil.setGuideStep(targetUid(), WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE)
