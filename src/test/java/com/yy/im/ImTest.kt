@@ -42,7 +42,7 @@ abstract class ImTest {
         MsgDispatcher.getInstance().handlers.clear()
         AccountUtil.signedInUid = ME
         ServiceManagerProxy.getService(ImService::class.java).sendService.addListener(object : IMsgSendListener {
-            override fun onSendOldMsg(imMsgResParam: ImMsgReqParam?, msgBean: ImMessageDBBean?) {
+            override fun onSendOldMsg(imMsgReqParam: ImMsgReqParam?, msgBean: ImMessageDBBean?) {
                 sent.add(msgBean!!)
             }
 

@@ -5,7 +5,7 @@ import com.yy.appbase.data.ImMessageDBBean
 import com.yy.hiyo.im.base.data.INewImData
 
 interface IMsgSendListener {
-    fun onSendOldMsg(imMsgResParam: ImMsgReqParam?, msgBean: ImMessageDBBean?)
+    fun onSendOldMsg(imMsgReqParam: ImMsgReqParam?, msgBean: ImMessageDBBean?)
 
     fun onSendMsg(imMsgResParam: INewImData<*, *>?)
 }

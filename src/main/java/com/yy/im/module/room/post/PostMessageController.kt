@@ -98,11 +98,11 @@ class PostMessageController {
 
     fun requestGameInvite(
             scene: Int,
-            bean1: UserInfoBean?,
-            bean2: UserInfoBean?,
+            myInfo: UserInfoBean?,
+            yourInfo: UserInfoBean?,
             callback: (String, Int) -> Unit
     ) {
-        gameHelper.requestGameInvite(scene, bean1, bean2, callback)
+        gameHelper.requestGameInvite(scene, myInfo, yourInfo, callback)
     }
 
     fun onPostMessage(postMessage: ImMessageDBBean) {

@@ -106,7 +106,7 @@ class IMPostVM: IMViewModel(), IMsgSendListener, PostCallback {
         mvpContext.hiMessageDispatcher.dispatch(HiMessage(1, uid, null, null))
     }
 
-    override fun onSendOldMsg(imMsgResParam: ImMsgReqParam?, msgBean: ImMessageDBBean?) {
+    override fun onSendOldMsg(imMsgReqParam: ImMsgReqParam?, msgBean: ImMessageDBBean?) {
         resetHiGuide()
     }
 

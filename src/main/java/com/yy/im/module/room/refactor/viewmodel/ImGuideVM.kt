@@ -54,11 +54,11 @@ class ImGuideVM: IMViewModel() {
         MsgDispatcher.getInstance().sendMessage(message)
         AiGuideUtil.update(mvpContext.imData, mvpContext.chatInfo)
         MsgDispatcher.getInstance().sendMessage(GrowthMsgDef.PK_MATCH_INTERACTION_RETURN_IM, object : IExperimentCallBack {
-            override fun onNotify(`object`: Any?) {
-                if (`object` is PkMatchInteractionResponse) {
-                    mvpContext.panelController.panelOpenType = `object`.panelOpenType ?: mvpContext.imData.getDefaultPanelType()
+            override fun onNotify(obj: Any?) {
+                if (obj is PkMatchInteractionResponse) {
+                    mvpContext.panelController.panelOpenType = obj.panelOpenType ?: mvpContext.imData.getDefaultPanelType()
                     // Only action 1 triggers sayFastHi.
-                    if (`object`.action == 1) {
+                    if (obj.action == 1) {
                         mvpContext.postVm?.sayFastHi()
                     }
                 }
