@@ -54,7 +54,7 @@ class PostMessageController {
         this.messagePage = messagePage
         // Message types 57 and 68 count as post messages; one match in the history is enough.
         val hasPost = msgHistories.firstOrNull {
-            it.messageDBBean?.msgType == 57 || it.messageDBBean?.msgType == 68
+            it.messageDBBean?.msgType == PostItemVersion.SOCIAL_AND_POST.msgType || it.messageDBBean?.msgType == 68
         } != null
 
         MLog.info(TAG, "has post in msg: $hasPost")

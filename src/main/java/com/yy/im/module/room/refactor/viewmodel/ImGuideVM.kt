@@ -21,6 +21,8 @@ import com.yy.im.chatim.IMViewModel
 import com.yy.im.module.room.WhoHasSeenMeGuideStep
 import com.yy.im.module.room.ai.AiGuideUtil
 import com.yy.im.module.room.ai.AiPresenter
+import com.yy.im.module.room.post.PostItemVersion
+import com.yy.im.module.room.utils.ChatMessageDataGenerator
 import com.yy.im.module.room.WhoHasSeenMeUtil
 
 class ImGuideVM: IMViewModel() {
@@ -98,9 +100,9 @@ class ImGuideVM: IMViewModel() {
             for (msg in messages) {
                 when {
                     // Messages of type 61 and 57 are skipped so they count for neither side.
-                    msg.messageDBBean?.msgType == 61 -> {
+                    msg.messageDBBean?.msgType == ChatMessageDataGenerator.TYPE_RECOMMEND_GAME -> {
                     }
-                    msg.messageDBBean?.msgType == 57 -> {
+                    msg.messageDBBean?.msgType == PostItemVersion.SOCIAL_AND_POST.msgType -> {
                     }
                     msg.messageDBBean?.uid == AccountUtil.getUid() -> {
                         myMessages.add(msg)
