@@ -123,7 +123,7 @@ class ImGuideVM: IMViewModel() {
             }
             YYTaskExecutor.postToMainThread {
                 mvpContext.tipBar.showTip(ResourceUtils.getString(R.string.tips_who_has_seen_follow_guide))
-                // Recording THIRD_FOLLOW_GUIDE makes the seen-count checks above return early on
+                // Recording THIRD_FOLLOW_GUIDE makes the guide-step checks above return early on
                 // later runs, so the tip shows once per target.
                 WhoHasSeenMeUtil.setGuideStep(targetUid(), WhoHasSeenMeGuideStep.THIRD_FOLLOW_GUIDE)
             }
